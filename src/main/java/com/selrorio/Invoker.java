@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 
-import com.google.ads.R;
+import com.torteren.activity.bushuren0511.R;
 
 public class Invoker extends Activity implements AdViewInterface{
 	public void onCreate(Bundle bundle){
 		super.onCreate(bundle);
-		setContentView(R.id.admob_layout_320_50_test);	
+		setContentView(R.layout.main);	
 		
-		LinearLayout layout = (LinearLayout)findViewById(com.torteren.activity.bushuren0511.R.string.app_name);
+		LinearLayout layout = (LinearLayout)findViewById(R.id.adLayout);
 		
 		
 		// The ad view is added only when the layout lookup finds a LinearLayout. Otherwise the
