@@ -406,13 +406,15 @@ public class MainAct extends Activity  {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {// 处理返回按钮事件
 			Log.i("onKeyDown-state", state+"");
 			// Back from the chapter list returns to the book list. Back from the book list asks
-			// before exiting. In any other state, Back does nothing.
+			// before exiting. In any other state, Back takes its default handling.
 			if (state == 2) {
 				Log.i("onKeyDown-STATE_CHAPTER=", "2");
 				launchBookCatalog();
 			} else if (state == 5) {
 				Log.i("onKeyDown-STATE_CATALOG=", "5");
 				IsExit();
+			} else {
+				return super.onKeyDown(keyCode, event);
 			}
 		} else if (keyCode == KeyEvent.KEYCODE_MENU) {// 处理菜单事件
 			if (state == 2) {
@@ -426,9 +428,10 @@ public class MainAct extends Activity  {
 				Log.i("onKeyDown-STATE_CATALOG=", "执行此步");
 				IsExit();
 			}
+		} else {
+			return super.onKeyDown(keyCode, event);
 		}
-		// Every key is reported as handled, so no key reaches the default handling, including Back
-		// during the welcome animation.
+		// Back and Menu are reported as handled; other keys take their default handling.
 		return true;
 	}
 

@@ -78,6 +78,15 @@ public class MainActTest {
 	}
 
 	@Test
+	public void welcomeLeavesBackAndVolumeKeysToTheSystem() {
+		MainAct main = Robolectric.buildActivity(MainAct.class).setup().get();
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+		key(main, KeyEvent.KEYCODE_BACK);
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertTrue(main.isFinishing());
+	}
+
+	@Test
 	public void bookRowListsItsChaptersAndBackReturns() {
 		MainAct main = startMain();
 		list(main).performItemClick(null, 1, 1);
