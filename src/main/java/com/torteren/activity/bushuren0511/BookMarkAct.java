@@ -73,37 +73,37 @@ public class BookMarkAct extends Activity {
 			markListView.setAdapter(myAdapter);
 			markListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 				@Override
-				public void onItemClick(AdapterView<?> arg0, View arg1,
-						int arg2, long arg3) {
+				public void onItemClick(AdapterView<?> parent, View view,
+						int position, long id) {
 					// The row position equals the bookmark slot, because rows were added in slot
 					// order. For example, row 2 reads part, chapter and position from index 2 of
 					// the parallel key arrays.
-					openBContentFormMark(dataHelper.readInt(Const.marknames[arg2], 0),
-							             dataHelper.readInt(Const.markChapter[arg2], 0), 
-							             dataHelper.readInt(Const.markCurpos[arg2], 0));
+					openBContentFromMark(dataHelper.readInt(Const.markPart[position], 0),
+							             dataHelper.readInt(Const.markChapter[position], 0), 
+							             dataHelper.readInt(Const.markCurpos[position], 0));
 					Log.i("addMarkStyle", "响应书签的点击事件");
 				}
 			});
 		}else{
 			displayToast("没有书签！请添加！");
-			// -1 is the value of RESULT_OK. An empty list returns OK and closes immediately.
-			setResult(-1, intent);
+			// An empty list returns OK and closes immediately.
+			setResult(RESULT_OK, intent);
 			BookMarkAct.this.finish();
 		}
 	}
 	
 	//直接从书签打开内容页
-	protected void openBContentFormMark(int bPart,int bChapter,int bmCurPos) {
+	protected void openBContentFromMark(int bPart,int bChapter,int bmCurPos) {
 		Intent intent = new Intent(this,BookPageAct.class);	
-		Bundle one = new Bundle();
-		one.putInt("bPart", bPart);
-		one.putInt("bChapter", bChapter);
-		one.putInt("bmCurPos", bmCurPos);
+		Bundle data = new Bundle();
+		data.putInt("bPart", bPart);
+		data.putInt("bChapter", bChapter);
+		data.putInt("bmCurPos", bmCurPos);
 		// The chapter count and names received here are passed on unchanged to the page screen.
-		one.putInt("sumChapters", sumChapters);
-		one.putStringArray("chapName", chapterName);
-		one.putInt("flagMark", 1);
-		intent.putExtra("bInfo", one);
+		data.putInt("sumChapters", sumChapters);
+		data.putStringArray("chapName", chapterName);
+		data.putInt("flagMark", 1);
+		intent.putExtra("bInfo", data);
 		startActivity(intent);
 		// Finishing here means Back from the page screen skips the bookmark list.
 		BookMarkAct.this.finish();
@@ -147,7 +147,7 @@ public class BookMarkAct extends Activity {
 				showClearMark();
 			}else{
 				displayToast("没有书签！");
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				BookMarkAct.this.finish();
 			}
 			break;
@@ -163,7 +163,7 @@ public class BookMarkAct extends Activity {
 	private void doClearMark()
 	{
 		dataHelper.onDestroy();
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		BookMarkAct.this.finish();
 	}
 	

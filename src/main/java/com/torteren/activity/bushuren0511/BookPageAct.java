@@ -268,7 +268,7 @@ public class BookPageAct extends Activity {
 			return;
 		}
 		dataHelper.saveString(Const.markString[markId], chapName[bChapter] + " " + curPos + "%");
-		dataHelper.saveInt(Const.marknames[markId], bPart);
+		dataHelper.saveInt(Const.markPart[markId], bPart);
 		dataHelper.saveInt(Const.markChapter[markId], bChapter);
 		dataHelper.saveInt(Const.markCurpos[markId], curPos);
 		dataHelper.saveInt("markId", markId + 1);

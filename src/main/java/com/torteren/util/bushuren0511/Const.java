@@ -14,7 +14,7 @@ public class Const {
 
 	public static final int MARK_COUNT = 7;// 书签个数上限
 	public static final String[] markString = keys("markString");// 书签名
-	public static final String[] marknames = keys("marknames");// 书的部分
+	public static final String[] markPart = keys("marknames");// 书的部分（存储键沿用marknames）
 	public static final String[] markChapter = keys("markChapter");// 章节
 	public static final String[] markCurpos = keys("markCurpos");// 阅读位置（百分比）
 
