@@ -74,7 +74,7 @@ public class MainAct extends Activity  {
 	ListView catalogList, chapterList;
 	TextView cataTxtView, txtViewCata;
 	 
-	Button starButton, setButton, exitButton;
+	Button startButton, setButton, exitButton;
 
 	// 读取书籍相关属性
 	BookCataEntity bCata = null;// 书籍目录
@@ -93,7 +93,7 @@ public class MainAct extends Activity  {
 	TabHost mTabHost;
 	int bPart, bChapter;// 当前读到章节
 	Spinner sp_backColor, sp_textColor, sp_textSize, sp_textStyle;
-	public TextView[] markTextViews = new TextView[7];
+	public TextView[] markTextViews = new TextView[Const.MARK_COUNT];
 	ImageView cataImageView;
 	Menu menu;
 	Typeface txtFace;
@@ -208,8 +208,7 @@ public class MainAct extends Activity  {
 		List<String> listItem = getBookTitleFromXml("books.xml");
 		// bookId is the clicked row, so it only matches if books.xml lists books in the same order
 		// as the catalog. If parsing failed, the list is empty and get() throws.
-		String bTitle = listItem.get(bookId).toString();
-		return bTitle;
+		return listItem.get(bookId);
 	}
 
 	private void addCataStyle_chapter(final int bookId) {
@@ -267,11 +266,11 @@ public class MainAct extends Activity  {
 			for (int i = 0; i < items.getLength(); i++) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				cCata = new ChapterCataEntity();
-				Element bChapter = (Element) ((Element) items.item(i))
+				Element bChapterElement = (Element) ((Element) items.item(i))
 						.getElementsByTagName("name").item(0);
 				// An empty name element has no child node. The resulting NullPointerException is
 				// not one of the caught exceptions.
-				String bNameChapter = bChapter.getFirstChild().getNodeValue();
+				String bNameChapter = bChapterElement.getFirstChild().getNodeValue();
 				cCata.setChapterName(bNameChapter);
 				// chapterName is reused across books and has 100 slots, so a chapter file must
 				// list at most 100 chapters. Slots at and past sumChaps may still hold names from
@@ -412,7 +411,7 @@ public class MainAct extends Activity  {
 				launchBookCatalog();
 			} else if (state == 5) {
 				Log.i("onKeyDown-STATE_CATALOG=", "5");
-				IsExit();
+				confirmExit();
 			} else {
 				return super.onKeyDown(keyCode, event);
 			}
@@ -426,7 +425,7 @@ public class MainAct extends Activity  {
 				Log.i("onKeyDown-state-菜单", state+"");
 				Log.i("onKeyDown-STATE_CATALOG-菜单", "5");
 				Log.i("onKeyDown-STATE_CATALOG=", "执行此步");
-				IsExit();
+				confirmExit();
 			}
 		} else {
 			return super.onKeyDown(keyCode, event);
@@ -435,7 +434,7 @@ public class MainAct extends Activity  {
 		return true;
 	}
 
-	private void IsExit() {// 是否退出软件
+	private void confirmExit() {// 是否退出软件
 		Dialog dialog = new AlertDialog.Builder(MainAct.this).setTitle("确认")
 				.setMessage("是否确认退出？")
 				.setPositiveButton("确定", new DialogInterface.OnClickListener() {
